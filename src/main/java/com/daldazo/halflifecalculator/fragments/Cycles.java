@@ -106,8 +106,8 @@ public class Cycles extends CustomFragment implements
             activity.hideProgressLoader();
 
             // The adapter is set only while the fragment still has a context, because the task may
-            // finish after detachment.
-            if(cycles != null && !cycles.isEmpty()) {
+            // finish after detachment. An empty list is set too, so a deleted last row goes away.
+            if(cycles != null) {
                 if (getContext() != null) {
                     CycleListAdapter adapter = new CycleListAdapter(getContext(), cycles);
                     adapter.setOnCycleSelectedListener(Cycles.this);
