@@ -9,10 +9,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.daldazo.halflifecalculator.custom.DataBaseAdapter;
+import com.daldazo.halflifecalculator.custom.DataBaseHelper;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -39,9 +43,30 @@ public abstract class AppTest {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
     }
 
-    protected void start() {
+    private DataBaseAdapter db;
+
+    /** The app's own database, for seeding and checking what a job stored. */
+    protected DataBaseAdapter db() {
+        if (db == null) {
+            db = new DataBaseAdapter(RuntimeEnvironment.getApplication());
+        }
+        return db;
+    }
+
+    /** Moves an experiment's last change a day back; date_modified counts whole seconds only. */
+    protected void backdate(int cycleId) {
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "UPDATE cycles SET date_modified = date_modified - 1000000 WHERE _id = ?", new Object[]{cycleId});
+    }
+
+    /** Starts MainActivity with its background work still queued. */
+    protected void launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+    }
+
+    protected void start() {
+        launch();
         idle();
     }
 

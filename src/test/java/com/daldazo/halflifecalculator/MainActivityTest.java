@@ -1,11 +1,9 @@
 package com.daldazo.halflifecalculator;
 
-import com.daldazo.halflifecalculator.custom.DataBaseAdapter;
 import com.daldazo.halflifecalculator.fragments.Chemicals;
 import com.daldazo.halflifecalculator.fragments.Cycles;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +13,7 @@ public class MainActivityTest extends AppTest {
     /** Job 1; README's start command runs this and prints the first screen. */
     @Test
     public void startsOnTheExperimentsList() {
-        new DataBaseAdapter(RuntimeEnvironment.getApplication()).createCycle("First experiment");
+        db().createCycle("First experiment");
         start();
 
         System.out.println("Action bar: " + title());
