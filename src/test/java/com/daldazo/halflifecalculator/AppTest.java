@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,8 +89,13 @@ public abstract class AppTest {
         return String.valueOf(activity.getSupportActionBar().getTitle());
     }
 
+    /** The options menu as the action bar shows it. */
+    protected Menu optionsMenu() {
+        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
+    }
+
     protected void menu(int itemId) {
-        shadowOf(activity).clickMenuItem(itemId);
+        optionsMenu().performIdentifierAction(itemId, 0);
         idle();
     }
 
