@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.daldazo.halflifecalculator.custom.DataBaseAdapter;
 import com.daldazo.halflifecalculator.custom.DataBaseHelper;
+import com.daldazo.halflifecalculator.objects.Helper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,13 @@ public abstract class AppTest {
     protected void backdate(int cycleId) {
         new DataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
                 "UPDATE cycles SET date_modified = date_modified - 1000000 WHERE _id = ?", new Object[]{cycleId});
+    }
+
+    /** A stored date: midnight of that day. */
+    protected static long date(int year, int month, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day, 0, 0, 0);
+        return Helper.formatDateAsLong(calendar);
     }
 
     /** Starts MainActivity with its background work still queued. */

@@ -48,12 +48,6 @@ public class EditCycleChemicalTest extends AppTest {
         return text;
     }
 
-    private static long date(int year, int month, int day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(year, month, day, 0, 0, 0);
-        return Helper.formatDateAsLong(calendar);
-    }
-
     private DatePicker picker() {
         return ((DatePickerDialog) dialog()).getDatePicker();
     }
