@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -140,6 +141,14 @@ public abstract class AppTest {
 
     protected String rowText(int position, int id) {
         return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    /** The dates of a row holding DataBaseAdapter.addChemicalToCycle's default schedule. */
+    protected void assertRowRunsFromTodayFor28Days(int position) {
+        Calendar day = Calendar.getInstance();
+        assertEquals(Helper.getDateFormatted(Helper.formatDateAsLong(day)), rowText(position, R.id.dateFromView));
+        day.add(Calendar.DATE, 28);
+        assertEquals(Helper.getDateFormatted(Helper.formatDateAsLong(day)), rowText(position, R.id.dateToView));
     }
 
     protected void tapRow(int position) {

@@ -5,11 +5,8 @@ import android.view.View;
 
 import com.daldazo.halflifecalculator.AppTest;
 import com.daldazo.halflifecalculator.R;
-import com.daldazo.halflifecalculator.objects.Helper;
 
 import org.junit.Test;
-
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +30,7 @@ public class CyclesTest extends AppTest {
         assertEquals("Newer", rowText(0, R.id.titleView));
         assertEquals("", rowText(0, R.id.dateFromView));
         assertEquals("Older", rowText(1, R.id.titleView));
-        Calendar day = Calendar.getInstance();
-        assertEquals(Helper.getDateFormatted(Helper.formatDateAsLong(day)), rowText(1, R.id.dateFromView));
-        day.add(Calendar.DATE, 28);
-        assertEquals(Helper.getDateFormatted(Helper.formatDateAsLong(day)), rowText(1, R.id.dateToView));
+        assertRowRunsFromTodayFor28Days(1);
     }
 
     /** Job 8 */

@@ -4,11 +4,8 @@ import android.content.DialogInterface;
 
 import com.daldazo.halflifecalculator.AppTest;
 import com.daldazo.halflifecalculator.R;
-import com.daldazo.halflifecalculator.objects.Helper;
 
 import org.junit.Test;
-
-import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +60,7 @@ public class EditCycleTest extends AppTest {
         assertEquals("Melatonin", rowText(0, R.id.titleView));
         assertEquals("Caffeine", rowText(1, R.id.titleView));
         assertEquals("0 mg every 3.5 days (HL: 2)", rowText(1, R.id.subTitleView));
-        Calendar day = Calendar.getInstance();
-        assertEquals(Helper.getDateFormatted(Helper.formatDateAsLong(day)), rowText(1, R.id.dateFromView));
-        day.add(Calendar.DATE, 28);
-        assertEquals(Helper.getDateFormatted(Helper.formatDateAsLong(day)), rowText(1, R.id.dateToView));
+        assertRowRunsFromTodayFor28Days(1);
     }
 
     @Test
