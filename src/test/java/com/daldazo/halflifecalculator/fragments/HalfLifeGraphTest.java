@@ -31,6 +31,13 @@ public class HalfLifeGraphTest extends AppTest {
                 date(2030, 0, endDay), Helper.FREQUENCY_TYPE_EVERY_N_DAYS, frequency, "0000000");
     }
 
+    /** Alpha from January 1 to 7, then Beta from January 8 to 11, each with its own schedule. */
+    private void twoChemicals() {
+        cycleId = (int) db().createCycle("Sleep");
+        entry((int) db().createChemical("Alpha", 2), 100, 3, 1, 7);
+        entry((int) db().createChemical("Beta", 1), 50, 2, 8, 11);
+    }
+
     private void openGraph() {
         start();
         tapRow(0);
@@ -48,9 +55,7 @@ public class HalfLifeGraphTest extends AppTest {
     /** Job 24 */
     @Test
     public void eachChemicalGetsItsOwnLineBelowATotal() {
-        cycleId = (int) db().createCycle("Sleep");
-        entry((int) db().createChemical("Alpha", 2), 100, 3, 1, 7);
-        entry((int) db().createChemical("Beta", 1), 50, 2, 8, 11);
+        twoChemicals();
         start();
         tapRow(0);
         activity.settings.edit().putBoolean(Helper.PREFS_GRAPH_DOSES, true).commit();
@@ -110,9 +115,7 @@ public class HalfLifeGraphTest extends AppTest {
     /** Job 25 */
     @Test
     public void theGraphOptionsAreKeptAndRedrawAtOnce() {
-        cycleId = (int) db().createCycle("Sleep");
-        entry((int) db().createChemical("Alpha", 2), 100, 3, 1, 7);
-        entry((int) db().createChemical("Beta", 1), 50, 2, 8, 11);
+        twoChemicals();
         openGraph();
         assertTrue(optionsMenu().findItem(R.id.action_graph_blood_levels).isChecked());
         assertFalse(optionsMenu().findItem(R.id.action_graph_doses).isChecked());
