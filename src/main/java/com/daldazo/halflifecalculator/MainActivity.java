@@ -2,6 +2,7 @@ package com.daldazo.halflifecalculator;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -152,6 +153,14 @@ public class MainActivity extends AppCompatActivity {
 
         public void setOnDateSelectedListener(OnDateSelectedListener listener) {
             this.listener = listener;
+            if (listener instanceof Fragment) setTargetFragment((Fragment) listener, 0);
+        }
+
+        @Override
+        public void onAttach(Context context) {
+            super.onAttach(context);
+            // A picker re-created with the activity gets its listener back from the target fragment.
+            if (listener == null) listener = (OnDateSelectedListener) getTargetFragment();
         }
 
         @Override

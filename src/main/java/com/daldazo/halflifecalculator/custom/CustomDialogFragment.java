@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +13,8 @@ import android.view.WindowManager;
 
 /**
  * Dialog built from a caller-supplied layout with OK and Cancel buttons. Type, layout, title and
- * keyboard flag travel in the arguments bundle, so they survive the fragment being re-created. The
- * listener is not in the bundle.
+ * keyboard flag travel in the arguments bundle, so they survive the fragment being re-created. A
+ * listener that is a fragment is kept as the target fragment, so a re-created dialog finds it again.
  */
 public class CustomDialogFragment extends DialogFragment {
 	private int type;
@@ -43,6 +44,7 @@ public class CustomDialogFragment extends DialogFragment {
 	// ***** OTHER METHODS ***** //
 	public void setCustomDialogListener(CustomDialogListener listener) {
 		this.listener = listener;
+		if (listener instanceof Fragment) setTargetFragment((Fragment) listener, 0);
 	}
 	
 	// ***** FACTORY METHOD ***** //
@@ -91,8 +93,8 @@ public class CustomDialogFragment extends DialogFragment {
         	builder.setTitle(title);
         
 		// Runs after dialogLayout is inflated and before create(), so the listener can prefill the
-		// views. The listener must be set before the dialog is shown, because it is called here
-		// unconditionally.
+		// views. The listener must be set before the dialog is shown, or be the target fragment
+		// that onAttach takes it back from, because it is called here unconditionally.
 		listener.onDialogCreated(CustomDialogFragment.this);
         
         AlertDialog dialog = builder.create();
@@ -116,6 +118,7 @@ public class CustomDialogFragment extends DialogFragment {
 		layoutId = getArguments().getInt("layout_id");
 		title = getArguments().getString("title");
 		showKeyboard = getArguments().getBoolean("show_keyboard");
+		if (listener == null) listener = (CustomDialogListener) getTargetFragment();
 	}
 	
 	public int getType() {

@@ -60,11 +60,10 @@ public class DataBaseAdapter {
 			String name = c.getString(c.getColumnIndexOrThrow("name"));
 			double halfLife = c.getDouble(c.getColumnIndexOrThrow("half_life"));
 			
-			c.close();
-			
 			// _id is read as a long and narrowed to int to fit Chemical.
 			chemical = new Chemical((int) itemId, name, halfLife);
 		}
+		if (c != null) c.close();
 		
 		return chemical;
 	}
@@ -106,9 +105,8 @@ public class DataBaseAdapter {
 				
 				arr.add(chemical);
 			} while(c.moveToNext());
-			
-			c.close();
 		}
+		if (c != null) c.close();
 		
 		return arr;
 	}
@@ -198,8 +196,8 @@ public class DataBaseAdapter {
 			long date_modified = c.getLong(c.getColumnIndexOrThrow("date_modified"));
 			
 			cycle = new Cycle((int) itemId, name, notes, date_modified);
-			c.close();
 		}
+		if (c != null) c.close();
 		
 		return cycle;
 	}
@@ -232,9 +230,8 @@ public class DataBaseAdapter {
 				// Add to list
 				arr.add(getCycle((int) itemId));
 			} while(c.moveToNext());
-			
-			c.close();
 		}
+		if (c != null) c.close();
 		
 		// Get start date and end date for each cycle
 		for(int i = 0; i < arr.size(); i++) {
@@ -350,9 +347,8 @@ public class DataBaseAdapter {
 				// Add to array
 				array.add(chemical);
 			} while(c.moveToNext());
-			
-			c.close();
 		}
+		if (c != null) c.close();
 		
 		return array;
 	}
@@ -412,9 +408,8 @@ public class DataBaseAdapter {
 			// must exist.
 			chemical.name = temp.name;
 			chemical.halfLife = temp.halfLife;
-			
-			c.close();
 		}
+		if (c != null) c.close();
 		
 		return chemical;
 	}

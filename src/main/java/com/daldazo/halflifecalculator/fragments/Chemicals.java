@@ -54,6 +54,8 @@ public class Chemicals extends CustomFragment implements
         setHasOptionsMenu(true);
 
         listView = (ListView) view.findViewById(R.id.listView);
+        // An edit dialog re-created with the screen still needs the row it edits.
+        if (savedInstanceState != null) selectedChemicalPosition = savedInstanceState.getInt("selected_chemical_position");
 
         loadChemicals();
         return view;
@@ -63,6 +65,12 @@ public class Chemicals extends CustomFragment implements
     public void onResume() {
         super.onResume();
         activity.setToolbarTitle("Chemicals");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_chemical_position", selectedChemicalPosition);
     }
 
     @Override
@@ -148,9 +156,8 @@ public class Chemicals extends CustomFragment implements
         EditText name = dialog.dialogLayout.findViewById(R.id.name);
         EditText halfLife = dialog.dialogLayout.findViewById(R.id.halfLife);
 
-        // Only emptiness is checked here. Double.valueOf throws NumberFormatException for text it
-        // cannot parse.
-        if(name.getText().length() > 0 && halfLife.getText().length() > 0) {
+        // An empty half life, or one that is no number such as ".", is refused like an empty name.
+        if(name.getText().length() > 0 && Helper.isNumber(halfLife.getText().toString())) {
 
             if(dialog.getType() == 1) {
                 long response = dbAdapter.createChemical(name.getText().toString(), Double.valueOf(halfLife.getText().toString()));

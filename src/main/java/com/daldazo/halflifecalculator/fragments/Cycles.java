@@ -32,8 +32,8 @@ public class Cycles extends CustomFragment implements
     private ListView listView;
     private ArrayList<Cycle> cycles;
     /**
-     * The most recent load task. onPause cancels it. It stays null if loadCycles was skipped for
-     * lack of a context.
+     * The most recent load task. onPause cancels it and onResume runs it again. It stays null if
+     * loadCycles was skipped for lack of a context.
      */
     private GetCycles getCycles;
 
@@ -60,6 +60,8 @@ public class Cycles extends CustomFragment implements
     public void onResume() {
         super.onResume();
         activity.setToolbarTitle("Experiments");
+        // A load cancelled by onPause is run again.
+        if (getCycles.isCancelled()) this.loadCycles();
     }
 
     @Override
@@ -89,6 +91,8 @@ public class Cycles extends CustomFragment implements
 
     private class GetCycles extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<Cycle> loaded;
+
         @Override
         protected void onPreExecute() {
             activity.showProgressLoader();
@@ -96,14 +100,15 @@ public class Cycles extends CustomFragment implements
 
         @Override
         protected Void doInBackground(Void ... urls) {
-            // Runs off the main thread and assigns the fragment field directly. selectCycle and
-            // deleteCycle index this same list.
-            cycles = dbAdapter.getAllCycles();
+            // Runs off the main thread, so the list that selectCycle and deleteCycle index is only
+            // replaced in onPostExecute, together with the adapter.
+            loaded = dbAdapter.getAllCycles();
             return null;
         }
 
         protected void onPostExecute(Void result) {
             activity.hideProgressLoader();
+            cycles = loaded;
 
             // The adapter is set only while the fragment still has a context, because the task may
             // finish after detachment. An empty list is set too, so a deleted last row goes away.

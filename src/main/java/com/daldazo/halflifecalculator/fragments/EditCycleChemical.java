@@ -333,7 +333,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         // CustomDialogFragment.newInstance above.
         if (dialog.getType() == 3) {
             EditText dose = (EditText) dialog.dialogLayout.findViewById(R.id.dose);
-            if (dose.getText().length() > 0) {
+            if (Helper.isNumber(dose.getText().toString())) {
                 chemical.dose = Double.parseDouble(dose.getText().toString());
                 RadioGroup doseUnitGroup = (RadioGroup) dialog.dialogLayout.findViewById(R.id.doseUnitGroup);
                 int selectedDoseUnit = doseUnitGroup.getCheckedRadioButtonId();
@@ -360,7 +360,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
             }
         } else if (dialog.getType() == 4) {
             EditText editText = (EditText) dialog.dialogLayout.findViewById(R.id.frequency);
-            if (editText.getText().length() > 0) {
+            if (Helper.isNumber(editText.getText().toString())) {
                 chemical.frequency = Double.parseDouble(editText.getText().toString());
                 updateChemical(null);
             } else {

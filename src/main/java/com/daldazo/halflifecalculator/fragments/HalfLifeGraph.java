@@ -79,8 +79,8 @@ public class HalfLifeGraph extends CustomFragment {
 
         XAxis xAxis = graphView.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
-        // Each x value is one day, so labels are thinned to keep the week numbers readable.
-        xAxis.setLabelsToSkip(7);
+        // Each x value is one day, so six labels are skipped after each drawn one: one a week.
+        xAxis.setLabelsToSkip(6);
 
         YAxis rightAxis = graphView.getAxisRight();
         rightAxis.setEnabled(false);
@@ -104,6 +104,11 @@ public class HalfLifeGraph extends CustomFragment {
         super.onResume();
 
         activity.setToolbarTitle("Half life graph");
+        // A graph cancelled by onPause is drawn again.
+        if (getGraphData.isCancelled()) {
+            getGraphData = new GetGraphData();
+            getGraphData.execute();
+        }
     }
 
     @Override
@@ -169,7 +174,8 @@ public class HalfLifeGraph extends CustomFragment {
                 }
 
                 // An AsyncTask can execute only once, so each change rebuilds the chart with a new
-                // task.
+                // task. The one it replaces is cancelled, as onPause cancels only the newest.
+                getGraphData.cancel(true);
                 getGraphData = new GetGraphData();
                 getGraphData.execute();
 

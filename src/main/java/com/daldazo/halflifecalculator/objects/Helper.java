@@ -142,6 +142,18 @@ public class Helper {
         return text.substring(0, pos - 1) + c + text.substring(pos);
     }
 
+    /**
+     * True when the text is a number that Double.parseDouble reads; false for "", "." or "-".
+     */
+    public static boolean isNumber(String text) {
+        try {
+            Double.parseDouble(text);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     public static boolean getBooleanFromChar(String character) {
         return character.equals("1");
     }

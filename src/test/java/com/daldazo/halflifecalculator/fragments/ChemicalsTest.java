@@ -32,10 +32,12 @@ public class ChemicalsTest extends AppTest {
     }
 
     @Test
-    public void anEmptyNameOrHalfLifeAddsNothing() {
+    public void anEmptyNameOrAHalfLifeThatIsNoNumberAddsNothing() {
         addChemical("", "3");
         assertEquals("You must give both a name and a half life", toast());
         addChemical("Caffeine", "");
+        assertEquals("You must give both a name and a half life", toast());
+        addChemical("Caffeine", ".");
         assertEquals("You must give both a name and a half life", toast());
 
         assertEquals(0, rows());
@@ -57,6 +59,23 @@ public class ChemicalsTest extends AppTest {
 
         assertEquals("Melatonin", rowText(0, R.id.titleView));
         assertEquals("Theanine", rowText(1, R.id.titleView));
+        assertEquals("HL: 1 DAYS", rowText(1, R.id.subTitleView));
+        assertEquals(1.0, db().getAllChemicals().get(1).halfLife, 0);
+    }
+
+    @Test
+    public void theEditDialogStillWorksAfterTheActivityIsRecreated() {
+        addChemical("Caffeine", "0.2");
+        addChemical("Melatonin", "0.5");
+        tapRow(1);
+
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertEquals("Melatonin", field(R.id.name));
+        fill(R.id.halfLife, "1");
+        ok();
+
         assertEquals("HL: 1 DAYS", rowText(1, R.id.subTitleView));
         assertEquals(1.0, db().getAllChemicals().get(1).halfLife, 0);
     }

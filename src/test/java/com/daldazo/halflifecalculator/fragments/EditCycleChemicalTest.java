@@ -98,6 +98,9 @@ public class EditCycleChemicalTest extends AppTest {
         fill(R.id.dose, "");
         ok();
         assertEquals("You must give a value", toast());
+        tap(R.id.dose);
+        fill(R.id.dose, ".");
+        ok();
         assertEquals(1.5, stored().dose, 0);
         assertEquals(Helper.DOSE_UNIT_G, stored().dose_unit);
     }
@@ -123,6 +126,18 @@ public class EditCycleChemicalTest extends AppTest {
         pickDate(2030, 2, 10);
         assertEquals(date(2030, 3, 7), stored().end_date);
         assertEquals("April 7, 2030", text(R.id.endDate));
+    }
+
+    @Test
+    public void theStartPickerStillAnswersAfterTheActivityIsRecreated() {
+        tap(R.id.startDate);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+
+        pickDate(2030, 1, 1);
+        assertEquals(date(2030, 1, 1), stored().start_date);
+        assertEquals("February 1, 2030", text(R.id.startDate));
     }
 
     /** Job 20 */
@@ -187,6 +202,9 @@ public class EditCycleChemicalTest extends AppTest {
         fill(R.id.frequency, "");
         ok();
         assertEquals("You must give a value", toast());
+        tap(R.id.frequency);
+        fill(R.id.frequency, "-");
+        ok();
         assertEquals(2, stored().frequency, 0);
     }
 }

@@ -112,6 +112,20 @@ public class HalfLifeGraphTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.progressLoader).getVisibility());
     }
 
+    @Test
+    public void leavingTheGraphWhileAnOptionIsRedrawnReturnsToTheExperiment() {
+        twoChemicals();
+        start();
+        tapRow(0);
+        optionsMenu().performIdentifierAction(R.id.action_view_half_life_graph, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        optionsMenu().performIdentifierAction(R.id.action_graph_doses, 0);
+
+        back();
+        assertTrue(screen() instanceof EditCycle);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressLoader).getVisibility());
+    }
+
     /** Job 25 */
     @Test
     public void theGraphOptionsAreKeptAndRedrawAtOnce() {
