@@ -82,6 +82,13 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Re-creates the activity, as a rotation does, and lets it load again. */
+    protected void recreate() {
+        controller.recreate();
+        activity = controller.get();
+        idle();
+    }
+
     protected void idle() {
         do {
             while (!background.isEmpty()) {

@@ -69,9 +69,7 @@ public class ChemicalsTest extends AppTest {
         addChemical("Melatonin", "0.5");
         tapRow(1);
 
-        controller.recreate();
-        activity = controller.get();
-        idle();
+        recreate();
         assertEquals("Melatonin", field(R.id.name));
         fill(R.id.halfLife, "1");
         ok();

@@ -93,9 +93,7 @@ public class CyclesTest extends AppTest {
         start();
         addExperiment("Sleep");
 
-        controller.recreate();
-        activity = controller.get();
-        idle();
+        recreate();
 
         assertEquals(1, rows());
         assertEquals("Sleep", rowText(0, R.id.titleView));

@@ -131,9 +131,7 @@ public class EditCycleChemicalTest extends AppTest {
     @Test
     public void theStartPickerStillAnswersAfterTheActivityIsRecreated() {
         tap(R.id.startDate);
-        controller.recreate();
-        activity = controller.get();
-        idle();
+        recreate();
 
         pickDate(2030, 1, 1);
         assertEquals(date(2030, 1, 1), stored().start_date);
