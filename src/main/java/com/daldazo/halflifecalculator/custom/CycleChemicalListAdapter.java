@@ -67,9 +67,9 @@ public class CycleChemicalListAdapter extends ArrayAdapter<Chemical> {
 		    String text = Helper.getDoubleWithFormattedDecimal(chemical.dose)+" "+Helper.DOSAGES[chemical.dose_unit];
 
 		    // The subtitle already holds the dose and Helper.DOSAGES[dose_unit], so dose_unit must
-		    // be a valid index into that array. frequency_type 0 means a fixed interval of
+		    // be a valid index into that array. FREQUENCY_TYPE_EVERY_N_DAYS means a fixed interval of
 		    // frequency days. Any other value shows the weekdays taken from days_of_week.
-		    if(chemical.frequency_type == 0)
+		    if(chemical.frequency_type == Helper.FREQUENCY_TYPE_EVERY_N_DAYS)
 		    	text = text + " every "+Helper.getDoubleWithFormattedDecimal(chemical.frequency)+" days";
 		    else
 				text = text + " on " + Helper.getCycleChemicalDaysOfWeekString(chemical.days_of_week);

@@ -415,7 +415,7 @@ public class DataBaseAdapter {
 	}
 	
 	/**
-	 * Defaults for a new link: dose 0 in DOSAGES unit index 1, starting today at 00:00, ending 28
+	 * Defaults for a new link: dose 0 mg, starting today at 00:00, ending 28
 	 * days later, repeating every 3.5 days. Returns the new row id, or -1 on failure.
 	 */
 	public long addChemicalToCycle(int cycleId, int chemicalId) {
@@ -428,16 +428,17 @@ public class DataBaseAdapter {
 		ContentValues values = new ContentValues();
 		values.put("cycle_id", cycleId);
 		values.put("chemical_id", chemicalId);
-		values.put("dose_unit", 1);
+		values.put("dose_unit", Helper.DOSE_UNIT_MG);
 		values.put("dose", 0);
 		values.put("start_date", Helper.formatDateAsLong(calendar));
 		// Adding to DAY_OF_MONTH rolls over into the next month or year as needed, so the end is
 		// always 28 calendar days after the start.
 		calendar.add(Calendar.DAY_OF_MONTH, 28);
 		values.put("end_date", Helper.formatDateAsLong(calendar));
-		values.put("frequency_type", 0);
+		values.put("frequency_type", Helper.FREQUENCY_TYPE_EVERY_N_DAYS);
 		values.put("frequency", 3.5);
-		// Seven '0' characters. days_of_week is shown only when frequency_type is not 0.
+		// Seven '0' characters. days_of_week is shown only when frequency_type is
+		// not FREQUENCY_TYPE_EVERY_N_DAYS.
 		values.put("days_of_week", "0000000");
 		
 		// Insert the new chemical

@@ -22,8 +22,8 @@ import com.daldazo.halflifecalculator.objects.Helper;
 import java.util.ArrayList;
 
 /**
- * Lists all chemicals and creates or edits them through one shared dialog layout. Dialog type 1
- * means create and type 2 means edit.
+ * Lists all chemicals and creates or edits them through one shared dialog layout, with dialog
+ * type TYPE_CHEMICAL_CREATE or TYPE_CHEMICAL_UPDATE.
  */
 public class Chemicals extends CustomFragment implements
         ChemicalListAdapter.OnChemicalSelectedListener, CustomDialogFragment.CustomDialogListener {
@@ -103,7 +103,7 @@ public class Chemicals extends CustomFragment implements
 
     private void createChemical() {
         CustomDialogFragment dialog = CustomDialogFragment.newInstance(
-                1, R.layout.dialog_chemical_create, "Create a new chemical", true);
+                CustomDialogFragment.TYPE_CHEMICAL_CREATE, R.layout.dialog_chemical_create, "Create a new chemical", true);
         dialog.setCustomDialogListener(this);
         dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
     }
@@ -115,7 +115,7 @@ public class Chemicals extends CustomFragment implements
     public void selectChemical(int position) {
         selectedChemicalPosition = position;
         CustomDialogFragment dialog = CustomDialogFragment.newInstance(
-                2, R.layout.dialog_chemical_create, "Edit chemical", true);
+                CustomDialogFragment.TYPE_CHEMICAL_UPDATE, R.layout.dialog_chemical_create, "Edit chemical", true);
         dialog.setCustomDialogListener(this);
         dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
     }
@@ -159,13 +159,13 @@ public class Chemicals extends CustomFragment implements
         // An empty half life, or one that is no number such as ".", is refused like an empty name.
         if(name.getText().length() > 0 && Helper.isNumber(halfLife.getText().toString())) {
 
-            if(dialog.getType() == 1) {
+            if(dialog.getType() == CustomDialogFragment.TYPE_CHEMICAL_CREATE) {
                 long response = dbAdapter.createChemical(name.getText().toString(), Double.valueOf(halfLife.getText().toString()));
                 // A negative result from create is treated as failure.
                 if(response < 0) {
                     activity.showToast("Could not create new chemical!");
                 }
-            } else if(dialog.getType() == 2) {
+            } else if(dialog.getType() == CustomDialogFragment.TYPE_CHEMICAL_UPDATE) {
                 Chemical chemical = chemicals.get(selectedChemicalPosition);
                 int response = dbAdapter.updateChemical(chemical.id, name.getText().toString(), Double.valueOf(halfLife.getText().toString()));
                 // The result is taken as the number of rows changed; zero means nothing was
@@ -191,7 +191,7 @@ public class Chemicals extends CustomFragment implements
     @Override
     public void onDialogCreated(CustomDialogFragment dialog) {
 
-        if(dialog.getType() == 2) {
+        if(dialog.getType() == CustomDialogFragment.TYPE_CHEMICAL_UPDATE) {
             Chemical chemical = chemicals.get(selectedChemicalPosition);
 
             EditText name = dialog.dialogLayout.findViewById(R.id.name);

@@ -24,7 +24,7 @@ import java.util.HashMap;
 
 /**
  * Lists cycles, shown to the user as "experiments", and loads them on a background AsyncTask. The
- * create dialog uses type 0.
+ * create dialog uses TYPE_CYCLE_CREATE.
  */
 public class Cycles extends CustomFragment implements
         CycleListAdapter.OnCycleSelectedListener, CustomDialogFragment.CustomDialogListener {
@@ -135,7 +135,7 @@ public class Cycles extends CustomFragment implements
 
     private void createCycle() {
         CustomDialogFragment dialog = CustomDialogFragment.newInstance(
-                0, R.layout.dialog_cycle_create, "Create a new experiment", true);
+                CustomDialogFragment.TYPE_CYCLE_CREATE, R.layout.dialog_cycle_create, "Create a new experiment", true);
         dialog.setCustomDialogListener(this);
         dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
     }

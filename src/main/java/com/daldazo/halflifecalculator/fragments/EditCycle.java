@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Edits one cycle, identified by the "cycle_id" argument. It renames the cycle through a type-0
- * dialog, adds chemicals from a picker, and lists the chemicals the cycle holds.
+ * Edits one cycle, identified by the "cycle_id" argument. It renames the cycle through a
+ * TYPE_CYCLE_CREATE dialog, adds chemicals from a picker, and lists the chemicals the cycle holds.
  */
 public class EditCycle extends CustomFragment implements
         CustomDialogFragment.CustomDialogListener, CycleChemicalListAdapter.OnChemicalSelectedListener {
@@ -68,7 +68,7 @@ public class EditCycle extends CustomFragment implements
             @Override
             public void onClick(View v) {
                 CustomDialogFragment dialog = CustomDialogFragment.newInstance(
-                        0, R.layout.dialog_cycle_create, "Edit experiment name", true);
+                        CustomDialogFragment.TYPE_CYCLE_CREATE, R.layout.dialog_cycle_create, "Edit experiment name", true);
                 dialog.setCustomDialogListener(EditCycle.this);
                 dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
             }
@@ -149,7 +149,7 @@ public class EditCycle extends CustomFragment implements
     @Override
     public void onDialogPositiveClick(CustomDialogFragment dialog) {
 
-        if(dialog.getType() == 0) {
+        if(dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CREATE) {
             EditText name = dialog.dialogLayout.findViewById(R.id.name);
 
             if (name.getText().length() > 0) {
@@ -175,7 +175,7 @@ public class EditCycle extends CustomFragment implements
     @Override
     public void onDialogCreated(CustomDialogFragment dialog) {
 
-        if(dialog.getType() == 0) {
+        if(dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CREATE) {
             EditText name = dialog.dialogLayout.findViewById(R.id.name);
             name.setText(cycle.name);
             name.selectAll();

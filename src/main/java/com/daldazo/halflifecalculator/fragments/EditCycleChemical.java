@@ -105,7 +105,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
             doseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomDialogFragment dialog = CustomDialogFragment.newInstance(3,
+                    CustomDialogFragment dialog = CustomDialogFragment.newInstance(CustomDialogFragment.TYPE_CYCLE_CHEMICAL_DOSE,
                             R.layout.dialog_dose_doseunit, "Edit dose", true);
                     dialog.setCustomDialogListener(EditCycleChemical.this);
                     dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
@@ -139,7 +139,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                 public void onClick(View v) {
                     // Only the type is changed here. The reload triggered by updateChemical
                     // re-enables the matching inputs.
-                    chemical.frequency_type = 0;
+                    chemical.frequency_type = Helper.FREQUENCY_TYPE_EVERY_N_DAYS;
                     updateChemical(null);
                 }
             });
@@ -147,7 +147,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
             daysOfWeekButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    chemical.frequency_type = 1;
+                    chemical.frequency_type = Helper.FREQUENCY_TYPE_DAYS_OF_WEEK;
                     updateChemical(null);
                 }
             });
@@ -155,7 +155,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
             frequency.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomDialogFragment dialog = CustomDialogFragment.newInstance(4,
+                    CustomDialogFragment dialog = CustomDialogFragment.newInstance(CustomDialogFragment.TYPE_CYCLE_CHEMICAL_FREQUENCY,
                             R.layout.dialog_numberpicker, "Enter dose frequency", true);
                     dialog.setCustomDialogListener(EditCycleChemical.this);
                     dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
@@ -265,9 +265,9 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         fridayChk.setChecked(Helper.getBooleanFromChar(Helper.getCharAt(chemical.days_of_week, 6)));
         saturdayChk.setChecked(Helper.getBooleanFromChar(Helper.getCharAt(chemical.days_of_week, 7)));
 
-        // frequency_type 0 means every N days and enables only the frequency field. Any other
+        // FREQUENCY_TYPE_EVERY_N_DAYS enables only the frequency field. Any other
         // value is treated as days of week and enables only the checkboxes.
-        if (chemical.frequency_type == 0) {
+        if (chemical.frequency_type == Helper.FREQUENCY_TYPE_EVERY_N_DAYS) {
             everyNDaysButton.setChecked(true);
             daysOfWeekButton.setChecked(false);
             frequency.setEnabled(true);
@@ -329,36 +329,36 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
 
     @Override
     public void onDialogPositiveClick(CustomDialogFragment dialog) {
-        // Type 3 is the dose dialog and type 4 the frequency dialog, matching the ids passed to
+        // The dose and frequency dialogs are told apart by the types passed to
         // CustomDialogFragment.newInstance above.
-        if (dialog.getType() == 3) {
+        if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_DOSE) {
             EditText dose = (EditText) dialog.dialogLayout.findViewById(R.id.dose);
             if (Helper.isNumber(dose.getText().toString())) {
                 chemical.dose = Double.parseDouble(dose.getText().toString());
                 RadioGroup doseUnitGroup = (RadioGroup) dialog.dialogLayout.findViewById(R.id.doseUnitGroup);
                 int selectedDoseUnit = doseUnitGroup.getCheckedRadioButtonId();
-                // The unit codes are mcg = 0, mg = 1, g = 2, IU = 3. These index Helper.DOSAGES in
+                // The DOSE_UNIT_ codes index Helper.DOSAGES in
                 // loadCycleChemical, so they must stay in step with that array and with
                 // onDialogCreated. If no button is checked, the unit is left as it was.
                 switch (selectedDoseUnit) {
                     case R.id.mgButton:
-                        chemical.dose_unit = 1;
+                        chemical.dose_unit = Helper.DOSE_UNIT_MG;
                         break;
                     case R.id.mcgButton:
-                        chemical.dose_unit = 0;
+                        chemical.dose_unit = Helper.DOSE_UNIT_MCG;
                         break;
                     case R.id.gButton:
-                        chemical.dose_unit = 2;
+                        chemical.dose_unit = Helper.DOSE_UNIT_G;
                         break;
                     case R.id.iuButton:
-                        chemical.dose_unit = 3;
+                        chemical.dose_unit = Helper.DOSE_UNIT_IU;
                         break;
                 }
                 updateChemical(null);
             } else {
                 activity.showToast("You must give a value");
             }
-        } else if (dialog.getType() == 4) {
+        } else if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_FREQUENCY) {
             EditText editText = (EditText) dialog.dialogLayout.findViewById(R.id.frequency);
             if (Helper.isNumber(editText.getText().toString())) {
                 chemical.frequency = Double.parseDouble(editText.getText().toString());
@@ -377,7 +377,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
 
     @Override
     public void onDialogCreated(CustomDialogFragment dialog) {
-        if (dialog.getType() == 3) {
+        if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_DOSE) {
             EditText dose = (EditText) dialog.dialogLayout.findViewById(R.id.dose);
             dose.setText(Helper.getDoubleWithFormattedDecimal(chemical.dose));
             dose.selectAll();
@@ -385,21 +385,21 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
             // This is the inverse of the unit mapping in onDialogPositiveClick. An unknown code
             // leaves every button unchecked.
             switch (chemical.dose_unit) {
-                case 0:
+                case Helper.DOSE_UNIT_MCG:
                     doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.mcgButton);
                     break;
-                case 1:
+                case Helper.DOSE_UNIT_MG:
                     doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.mgButton);
                     break;
-                case 2:
+                case Helper.DOSE_UNIT_G:
                     doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.gButton);
                     break;
-                case 3:
+                case Helper.DOSE_UNIT_IU:
                     doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.iuButton);
                     break;
             }
             if (doseButton != null) doseButton.setChecked(true);
-        } else if (dialog.getType() == 4) {
+        } else if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_FREQUENCY) {
             EditText editText = (EditText) dialog.dialogLayout.findViewById(R.id.frequency);
             editText.setText(Helper.getDoubleWithFormattedDecimal(chemical.frequency));
             editText.selectAll();
