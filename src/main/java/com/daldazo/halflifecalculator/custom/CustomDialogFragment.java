@@ -11,6 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.daldazo.halflifecalculator.objects.Helper;
+
 /**
  * Dialog built from a caller-supplied layout with OK and Cancel buttons. Type, layout, title and
  * keyboard flag travel in the arguments bundle, so they survive the fragment being re-created. A
@@ -54,10 +56,10 @@ public class CustomDialogFragment extends DialogFragment {
 
         // Supply the dialog settings as arguments.
         Bundle args = new Bundle();
-        args.putInt("type", type);
-        args.putInt("layout_id", layoutId);
-        args.putString("title", title);
-        args.putBoolean("show_keyboard", showKeyboard);
+        args.putInt(Helper.KEY_TYPE, type);
+        args.putInt(Helper.KEY_LAYOUT_ID, layoutId);
+        args.putString(Helper.KEY_TITLE, title);
+        args.putBoolean(Helper.KEY_SHOW_KEYBOARD, showKeyboard);
         f.setArguments(args);
 
         return f;
@@ -114,10 +116,10 @@ public class CustomDialogFragment extends DialogFragment {
 		// time the dialog is built.
 		super.onAttach(context);
 		
-		type = getArguments().getInt("type");
-		layoutId = getArguments().getInt("layout_id");
-		title = getArguments().getString("title");
-		showKeyboard = getArguments().getBoolean("show_keyboard");
+		type = getArguments().getInt(Helper.KEY_TYPE);
+		layoutId = getArguments().getInt(Helper.KEY_LAYOUT_ID);
+		title = getArguments().getString(Helper.KEY_TITLE);
+		showKeyboard = getArguments().getBoolean(Helper.KEY_SHOW_KEYBOARD);
 		if (listener == null) listener = (CustomDialogListener) getTargetFragment();
 	}
 	

@@ -243,7 +243,7 @@ public class DataBaseAdapter {
 			MainActivity activity = (MainActivity) mContext;
 			// The graph_doses setting defaults to true and is passed into the date-range
 			// calculation.
-			boolean showDosesGraph = activity.settings.getBoolean("graph_doses", true);
+			boolean showDosesGraph = activity.settings.getBoolean(Helper.PREFS_GRAPH_DOSES, true);
 			ArrayList<Calendar> dateRange = Helper.getCycleDateRange(chemicals, showDosesGraph);
 			
 			// When no range is returned, the cycle's dates are left as they were. Index 0 is the

@@ -18,6 +18,7 @@ import com.daldazo.halflifecalculator.custom.CustomDialogFragment;
 import com.daldazo.halflifecalculator.custom.CustomFragment;
 import com.daldazo.halflifecalculator.custom.CycleListAdapter;
 import com.daldazo.halflifecalculator.objects.Cycle;
+import com.daldazo.halflifecalculator.objects.Helper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -141,13 +142,13 @@ public class Cycles extends CustomFragment implements
     }
 
     /**
-     * Opens fragment 1001 with the chosen cycle's id under the key "cycle_id".
+     * Opens fragment 1001 with the chosen cycle's id under KEY_CYCLE_ID.
      */
     public void selectCycle(int position) {
         Cycle cycle = cycles.get(position);
 
         HashMap<String, Object> values = new HashMap<>();
-        values.put("cycle_id", cycle.id);
+        values.put(Helper.KEY_CYCLE_ID, cycle.id);
 
         activity.startFragment(1001, true, values);
     }

@@ -21,12 +21,13 @@ import com.daldazo.halflifecalculator.custom.CustomFragment;
 import com.daldazo.halflifecalculator.custom.CycleChemicalListAdapter;
 import com.daldazo.halflifecalculator.objects.Chemical;
 import com.daldazo.halflifecalculator.objects.Cycle;
+import com.daldazo.halflifecalculator.objects.Helper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Edits one cycle, identified by the "cycle_id" argument. It renames the cycle through a
+ * Edits one cycle, identified by the KEY_CYCLE_ID argument. It renames the cycle through a
  * TYPE_CYCLE_CREATE dialog, adds chemicals from a picker, and lists the chemicals the cycle holds.
  */
 public class EditCycle extends CustomFragment implements
@@ -52,7 +53,7 @@ public class EditCycle extends CustomFragment implements
         Bundle args = new Bundle();
         // The map value must be an Integer. The unboxing cast throws ClassCastException for other
         // types and NullPointerException when the key is missing.
-        args.putInt("cycle_id", (int)values.get("cycle_id"));
+        args.putInt(Helper.KEY_CYCLE_ID, (int)values.get(Helper.KEY_CYCLE_ID));
         fragment.setArguments(args);
         return fragment;
     }
@@ -114,7 +115,7 @@ public class EditCycle extends CustomFragment implements
     public void onAttach(Context context) {
         super.onAttach(context);
         // getInt returns 0 when the key is absent, which onCreateView then reports as invalid.
-        cycleId =  this.getArguments().getInt("cycle_id");
+        cycleId =  this.getArguments().getInt(Helper.KEY_CYCLE_ID);
     }
 
     @Override
@@ -204,8 +205,8 @@ public class EditCycle extends CustomFragment implements
         Chemical chemical = chemicalsArr.get(position);
 
         HashMap<String, Object> values = new HashMap<>();
-        // Passes the join-row id, not a cycle id, under the key "cycle_id" to fragment 1002.
-        values.put("cycle_id", chemical.cycleChemicalId);
+        // Passes the join-row id, not a cycle id, to fragment 1002.
+        values.put(Helper.KEY_CYCLE_CHEMICAL_ID, chemical.cycleChemicalId);
 
         activity.startFragment(1002, true, values);
     }
@@ -238,7 +239,7 @@ public class EditCycle extends CustomFragment implements
 
     public void viewHalfLifeGraph() {
         HashMap<String, Object> values = new HashMap<>();
-        values.put("cycle_id", cycleId);
+        values.put(Helper.KEY_CYCLE_ID, cycleId);
 
         // The interstitial is shown before the switch to graph fragment 1003, and only if it is
         // ready.

@@ -58,9 +58,9 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
     public static EditCycleChemical newInstance(HashMap<String, Object> values) {
         EditCycleChemical fragment = new EditCycleChemical();
         Bundle args = new Bundle();
-        // values must hold "cycle_id" as an Integer. A missing key unboxes null and throws
-        // NullPointerException.
-        args.putInt("cycle_id", (Integer) values.get("cycle_id"));
+        // values must hold KEY_CYCLE_CHEMICAL_ID as an Integer. A missing key unboxes null and
+        // throws NullPointerException.
+        args.putInt(Helper.KEY_CYCLE_CHEMICAL_ID, (Integer) values.get(Helper.KEY_CYCLE_CHEMICAL_ID));
         fragment.setArguments(args);
         return fragment;
     }
@@ -202,7 +202,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
 
         // onAttach runs before onCreateView, so the id is known there. The argument is absent only
         // if the fragment was built without newInstance, and then getInt yields 0.
-        cycleChemicalId = getArguments().getInt("cycle_id");
+        cycleChemicalId = getArguments().getInt(Helper.KEY_CYCLE_CHEMICAL_ID);
     }
 
     @Override

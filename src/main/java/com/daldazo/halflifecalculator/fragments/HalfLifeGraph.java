@@ -42,13 +42,13 @@ public class HalfLifeGraph extends CustomFragment {
     private GetGraphData getGraphData;
 
     /**
-     * passData must hold an Integer under "cycle_id"; if the key is missing, unboxing fails.
+     * passData must hold an Integer under KEY_CYCLE_ID; if the key is missing, unboxing fails.
      */
     public static HalfLifeGraph newInstance(HashMap<String, Object> passData) {
         HalfLifeGraph fragment = new HalfLifeGraph();
 
         Bundle args = new Bundle();
-        args.putInt("cycle_id", (Integer) passData.get("cycle_id"));
+        args.putInt(Helper.KEY_CYCLE_ID, (Integer) passData.get(Helper.KEY_CYCLE_ID));
         fragment.setArguments(args);
 
         return fragment;
@@ -59,7 +59,7 @@ public class HalfLifeGraph extends CustomFragment {
         super.onAttach(context);
 
         // Read here so cycleId is set before onCreateView starts the graph task that uses it.
-        cycleId = getArguments().getInt("cycle_id");
+        cycleId = getArguments().getInt(Helper.KEY_CYCLE_ID);
     }
 
     @Override
