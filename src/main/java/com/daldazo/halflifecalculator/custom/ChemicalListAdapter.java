@@ -41,22 +41,21 @@ public class ChemicalListAdapter extends ArrayAdapter<Chemical> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Get the data item for this position
-	   final Object obj = getItem(position);
+	   final Chemical chemical = getItem(position);
 	   View v = convertView;
 	   
 	   // Inflate a new view for every non-null item
-	   if (obj != null) {
+	   if (chemical != null) {
 		   // A new row is inflated on every call for a non-null item. convertView is returned
 		   // unchanged only when the item at this position is null.
 		   ViewHolder viewHolder = new ViewHolder();
 
 		   v = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_title_subtitle, parent, false);
-		   viewHolder.containerView = (LinearLayout) v.findViewById(R.id.containerView);
-	       viewHolder.titleView = (TextView) v.findViewById(R.id.titleView);
-	       viewHolder.subTitleView = (TextView) v.findViewById(R.id.subTitleView);
+		   viewHolder.containerView = v.findViewById(R.id.containerView);
+	       viewHolder.titleView = v.findViewById(R.id.titleView);
+	       viewHolder.subTitleView = v.findViewById(R.id.subTitleView);
 	       
 	       // Populate the data into the template view using the data object
-	       Chemical chemical = (Chemical)obj;
 	       viewHolder.titleView.setText(chemical.name);
 	       
 	       // The half-life is always shown with a DAYS suffix, because the chemicals table stores

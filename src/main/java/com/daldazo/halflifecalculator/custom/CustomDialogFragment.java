@@ -97,7 +97,7 @@ public class CustomDialogFragment extends DialogFragment {
 		// Runs after dialogLayout is inflated and before create(), so the listener can prefill the
 		// views. The listener must be set before the dialog is shown, or be the target fragment
 		// that onAttach takes it back from, because it is called here unconditionally.
-		listener.onDialogCreated(CustomDialogFragment.this);
+		listener.onDialogCreated(this);
         
         AlertDialog dialog = builder.create();
         

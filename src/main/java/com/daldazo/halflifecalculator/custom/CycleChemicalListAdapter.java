@@ -43,24 +43,23 @@ public class CycleChemicalListAdapter extends ArrayAdapter<Chemical> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Get the data item for this position
-	   final Object obj = getItem(position);
+	   final Chemical chemical = getItem(position);
 	   View v = convertView;
 	   
 	   // Inflate a new view for every non-null item
-	   if (obj != null) {
+	   if (chemical != null) {
 		   // A new row is inflated for each non-null item, so no text from an earlier binding
 		   // carries over.
 		   ViewHolder viewHolder = new ViewHolder();
 
 		   v = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_cycle_chemical, parent, false);
-			viewHolder.containerView = (RelativeLayout) v.findViewById(R.id.containerView);
-		    viewHolder.titleView = (TextView) v.findViewById(R.id.titleView);
-		    viewHolder.subTitleView = (TextView) v.findViewById(R.id.subTitleView);
-		    viewHolder.dateFromView = (TextView) v.findViewById(R.id.dateFromView);
-		    viewHolder.dateToView = (TextView) v.findViewById(R.id.dateToView);
+			viewHolder.containerView = v.findViewById(R.id.containerView);
+		    viewHolder.titleView = v.findViewById(R.id.titleView);
+		    viewHolder.subTitleView = v.findViewById(R.id.subTitleView);
+		    viewHolder.dateFromView = v.findViewById(R.id.dateFromView);
+		    viewHolder.dateToView = v.findViewById(R.id.dateToView);
 
 		    // Populate the data into the template view using the data object
-		    Chemical chemical = (Chemical)obj;
 		    viewHolder.titleView.setText(chemical.name);
 		    
 		    // SUBHEADER

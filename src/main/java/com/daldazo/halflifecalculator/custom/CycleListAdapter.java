@@ -42,23 +42,22 @@ public class CycleListAdapter extends ArrayAdapter<Cycle> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Get the data item for this position
-	   final Object obj = getItem(position);
+	   final Cycle cycle = getItem(position);
 	   View v = convertView;
 	   
 	   // Inflate a new view for every non-null item
-	   if (obj != null) {
+	   if (cycle != null) {
 		   ViewHolder viewHolder = new ViewHolder();
 
 		   // Inflated with a null parent, so the root's layout parameters from XML are not
 		   // applied.
 		   v = LayoutInflater.from(getContext()).inflate(R.layout.listview_item_cycle_chemical, null);
-		   viewHolder.containerView = (RelativeLayout) v.findViewById(R.id.containerView);
-	       viewHolder.titleView = (TextView) v.findViewById(R.id.titleView);
-	       viewHolder.dateFromView = (TextView) v.findViewById(R.id.dateFromView);
-	       viewHolder.dateToView = (TextView) v.findViewById(R.id.dateToView);
+		   viewHolder.containerView = v.findViewById(R.id.containerView);
+	       viewHolder.titleView = v.findViewById(R.id.titleView);
+	       viewHolder.dateFromView = v.findViewById(R.id.dateFromView);
+	       viewHolder.dateToView = v.findViewById(R.id.dateToView);
 	       
 	       // Populate the data into the template view using the data object
-	       Cycle cycle = (Cycle)obj;
 	       viewHolder.titleView.setText(cycle.name);
 	       
 		   // Cycle dates are filled only by DataBaseAdapter.getAllCycles when a date range exists.

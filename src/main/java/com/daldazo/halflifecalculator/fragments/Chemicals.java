@@ -53,7 +53,7 @@ public class Chemicals extends CustomFragment implements
         // Without this, onCreateOptionsMenu is not called and the add action never appears.
         setHasOptionsMenu(true);
 
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         // An edit dialog re-created with the screen still needs the row it edits.
         if (savedInstanceState != null) selectedChemicalPosition = savedInstanceState.getInt("selected_chemical_position");
 

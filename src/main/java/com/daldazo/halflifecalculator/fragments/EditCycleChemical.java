@@ -76,7 +76,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         // With an id of 0 or less, no view field is bound and nothing is loaded. The layout is
         // still returned, with only a toast shown.
         if (cycleChemicalId > 0) {
-            chemicalView = (TextView) view.findViewById(R.id.chemical);
+            chemicalView = view.findViewById(R.id.chemical);
             chemicalView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -101,7 +101,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     }
                 }
             });
-            doseView = (TextView) view.findViewById(R.id.dose);
+            doseView = view.findViewById(R.id.dose);
             doseView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -111,7 +111,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     dialog.show(activity.getSupportFragmentManager(), "CustomDialogFragment");
                 }
             });
-            startDateView = (TextView) view.findViewById(R.id.startDate);
+            startDateView = view.findViewById(R.id.startDate);
             startDateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -122,7 +122,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     dialogFragment.show(activity.getSupportFragmentManager(), "datePicker");
                 }
             });
-            endDateView = (TextView) view.findViewById(R.id.endDate);
+            endDateView = view.findViewById(R.id.endDate);
             endDateView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -133,7 +133,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     dialogFragment.show(activity.getSupportFragmentManager(), "datePicker");
                 }
             });
-            everyNDaysButton = (RadioButton) view.findViewById(R.id.everyNDaysButton);
+            everyNDaysButton = view.findViewById(R.id.everyNDaysButton);
             everyNDaysButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -143,7 +143,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     updateChemical(null);
                 }
             });
-            daysOfWeekButton = (RadioButton) view.findViewById(R.id.daysOfWeekButton);
+            daysOfWeekButton = view.findViewById(R.id.daysOfWeekButton);
             daysOfWeekButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -151,7 +151,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     updateChemical(null);
                 }
             });
-            frequency = (TextView) view.findViewById(R.id.frequency);
+            frequency = view.findViewById(R.id.frequency);
             frequency.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -162,13 +162,13 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                 }
             });
 
-            mondayChk = (CheckBox) view.findViewById(R.id.mondayChk);
-            tuesdayChk = (CheckBox) view.findViewById(R.id.tuesdayChk);
-            wednesdayChk = (CheckBox) view.findViewById(R.id.wednesdayChk);
-            thursdayChk = (CheckBox) view.findViewById(R.id.thursdayChk);
-            fridayChk = (CheckBox) view.findViewById(R.id.fridayChk);
-            saturdayChk = (CheckBox) view.findViewById(R.id.saturdayChk);
-            sundayChk = (CheckBox) view.findViewById(R.id.sundayChk);
+            mondayChk = view.findViewById(R.id.mondayChk);
+            tuesdayChk = view.findViewById(R.id.tuesdayChk);
+            wednesdayChk = view.findViewById(R.id.wednesdayChk);
+            thursdayChk = view.findViewById(R.id.thursdayChk);
+            fridayChk = view.findViewById(R.id.fridayChk);
+            saturdayChk = view.findViewById(R.id.saturdayChk);
+            sundayChk = view.findViewById(R.id.sundayChk);
 
             CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -332,10 +332,10 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         // The dose and frequency dialogs are told apart by the types passed to
         // CustomDialogFragment.newInstance above.
         if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_DOSE) {
-            EditText dose = (EditText) dialog.dialogLayout.findViewById(R.id.dose);
+            EditText dose = dialog.dialogLayout.findViewById(R.id.dose);
             if (Helper.isNumber(dose.getText().toString())) {
                 chemical.dose = Double.parseDouble(dose.getText().toString());
-                RadioGroup doseUnitGroup = (RadioGroup) dialog.dialogLayout.findViewById(R.id.doseUnitGroup);
+                RadioGroup doseUnitGroup = dialog.dialogLayout.findViewById(R.id.doseUnitGroup);
                 int selectedDoseUnit = doseUnitGroup.getCheckedRadioButtonId();
                 // The DOSE_UNIT_ codes index Helper.DOSAGES in
                 // loadCycleChemical, so they must stay in step with that array and with
@@ -359,7 +359,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                 activity.showToast("You must give a value");
             }
         } else if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_FREQUENCY) {
-            EditText editText = (EditText) dialog.dialogLayout.findViewById(R.id.frequency);
+            EditText editText = dialog.dialogLayout.findViewById(R.id.frequency);
             if (Helper.isNumber(editText.getText().toString())) {
                 chemical.frequency = Double.parseDouble(editText.getText().toString());
                 updateChemical(null);
@@ -378,7 +378,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
     @Override
     public void onDialogCreated(CustomDialogFragment dialog) {
         if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_DOSE) {
-            EditText dose = (EditText) dialog.dialogLayout.findViewById(R.id.dose);
+            EditText dose = dialog.dialogLayout.findViewById(R.id.dose);
             dose.setText(Helper.getDoubleWithFormattedDecimal(chemical.dose));
             dose.selectAll();
             RadioButton doseButton = null;
@@ -386,21 +386,21 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
             // leaves every button unchecked.
             switch (chemical.dose_unit) {
                 case Helper.DOSE_UNIT_MCG:
-                    doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.mcgButton);
+                    doseButton = dialog.dialogLayout.findViewById(R.id.mcgButton);
                     break;
                 case Helper.DOSE_UNIT_MG:
-                    doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.mgButton);
+                    doseButton = dialog.dialogLayout.findViewById(R.id.mgButton);
                     break;
                 case Helper.DOSE_UNIT_G:
-                    doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.gButton);
+                    doseButton = dialog.dialogLayout.findViewById(R.id.gButton);
                     break;
                 case Helper.DOSE_UNIT_IU:
-                    doseButton = (RadioButton) dialog.dialogLayout.findViewById(R.id.iuButton);
+                    doseButton = dialog.dialogLayout.findViewById(R.id.iuButton);
                     break;
             }
             if (doseButton != null) doseButton.setChecked(true);
         } else if (dialog.getType() == CustomDialogFragment.TYPE_CYCLE_CHEMICAL_FREQUENCY) {
-            EditText editText = (EditText) dialog.dialogLayout.findViewById(R.id.frequency);
+            EditText editText = dialog.dialogLayout.findViewById(R.id.frequency);
             editText.setText(Helper.getDoubleWithFormattedDecimal(chemical.frequency));
             editText.selectAll();
         }

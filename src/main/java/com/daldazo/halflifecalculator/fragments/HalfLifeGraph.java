@@ -68,14 +68,14 @@ public class HalfLifeGraph extends CustomFragment {
 
         setHasOptionsMenu(true);
 
-        graphView = (LineChart) view.findViewById(R.id.graphView);
+        graphView = view.findViewById(R.id.graphView);
         graphView.setHighlightPerDragEnabled(false);
         graphView.setHighlightPerTapEnabled(false);
         graphView.setScaleYEnabled(false);
         graphView.setExtraTopOffset(20);
         graphView.setDescription(null);
 
-        graphTitleView = (TextView) view.findViewById(R.id.graphTitleView);
+        graphTitleView = view.findViewById(R.id.graphTitleView);
 
         XAxis xAxis = graphView.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
@@ -90,7 +90,7 @@ public class HalfLifeGraph extends CustomFragment {
         legend.setMaxSizePercent(0.85f);
         legend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
 
-        TextView xAxisTitleView = (TextView) view.findViewById(R.id.xAxisTitleView);
+        TextView xAxisTitleView = view.findViewById(R.id.xAxisTitleView);
         xAxisTitleView.setText("Weeks");
 
         getGraphData = new GetGraphData();
@@ -304,7 +304,7 @@ public class HalfLifeGraph extends CustomFragment {
                                         // summed in place.
                                         LineDataSet set = dataSets.get(index);
                                         Entry entry = set.getEntryForXIndex(counter);
-                                        dataSets.get(index).getEntryForXIndex(counter).setVal(entry.getVal() + (float) val);
+                                        entry.setVal(entry.getVal() + (float) val);
                                     }
 
                                     startCalendar.add(Calendar.DAY_OF_MONTH, 1);
