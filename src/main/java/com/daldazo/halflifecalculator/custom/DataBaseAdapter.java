@@ -390,7 +390,7 @@ public class DataBaseAdapter {
 		if (c != null && c.moveToFirst()) {
 			// Get the values
 			int id = c.getInt(c.getColumnIndexOrThrow("_id"));
-			int cId = c.getInt(c.getColumnIndexOrThrow("chemical_id"));
+			int chemicalId = c.getInt(c.getColumnIndexOrThrow("chemical_id"));
 			int dose_unit = c.getInt(c.getColumnIndexOrThrow("dose_unit"));
 			double dose = c.getDouble(c.getColumnIndexOrThrow("dose"));
 			long start_date = c.getLong(c.getColumnIndexOrThrow("start_date"));
@@ -399,15 +399,15 @@ public class DataBaseAdapter {
 			double frequency = c.getDouble(c.getColumnIndexOrThrow("frequency"));
 			String days_of_week = c.getString(c.getColumnIndexOrThrow("days_of_week"));
 			
-			chemical = new Chemical(cId, dose_unit, dose, start_date, end_date, frequency_type, frequency, days_of_week);
+			chemical = new Chemical(chemicalId, dose_unit, dose, start_date, end_date, frequency_type, frequency, days_of_week);
 			chemical.cycleChemicalId = id;
 			
 			// Get chemical
-			Chemical temp = getChemical(cId);
+			Chemical catalogueChemical = getChemical(chemicalId);
 			// Name and half-life come from the chemicals table, so the referenced chemical row
 			// must exist.
-			chemical.name = temp.name;
-			chemical.halfLife = temp.halfLife;
+			chemical.name = catalogueChemical.name;
+			chemical.halfLife = catalogueChemical.halfLife;
 		}
 		if (c != null) c.close();
 		

@@ -100,7 +100,7 @@ public class Cycles extends CustomFragment implements
         }
 
         @Override
-        protected Void doInBackground(Void ... urls) {
+        protected Void doInBackground(Void ... params) {
             // Runs off the main thread, so the list that selectCycle and deleteCycle index is only
             // replaced in onPostExecute, together with the adapter.
             loaded = dbAdapter.getAllCycles();

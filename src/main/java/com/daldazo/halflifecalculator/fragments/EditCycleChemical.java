@@ -39,7 +39,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
     private TextView endDateView;
     private RadioButton everyNDaysButton;
     private RadioButton daysOfWeekButton;
-    private TextView frequency;
+    private TextView frequencyView;
 
     private CheckBox mondayChk;
     private CheckBox tuesdayChk;
@@ -151,8 +151,8 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
                     updateChemical(null);
                 }
             });
-            frequency = view.findViewById(R.id.frequency);
-            frequency.setOnClickListener(new View.OnClickListener() {
+            frequencyView = view.findViewById(R.id.frequency);
+            frequencyView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CustomDialogFragment dialog = CustomDialogFragment.newInstance(CustomDialogFragment.TYPE_CYCLE_CHEMICAL_FREQUENCY,
@@ -253,7 +253,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         doseView.setText(doseString);
         startDateView.setText(Helper.getDateFormatted(chemical.start_date));
         endDateView.setText(Helper.getDateFormatted(chemical.end_date));
-        frequency.setText(Helper.getDoubleWithFormattedDecimal(chemical.frequency));
+        frequencyView.setText(Helper.getDoubleWithFormattedDecimal(chemical.frequency));
         // days_of_week is read by position, with 1 = Sunday through 7 = Saturday, the same
         // numbering as the Calendar.DAY_OF_WEEK constants. '1' means checked; position 0 is never
         // read or written here.
@@ -270,7 +270,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         if (chemical.frequency_type == Helper.FREQUENCY_TYPE_EVERY_N_DAYS) {
             everyNDaysButton.setChecked(true);
             daysOfWeekButton.setChecked(false);
-            frequency.setEnabled(true);
+            frequencyView.setEnabled(true);
             mondayChk.setEnabled(false);
             tuesdayChk.setEnabled(false);
             wednesdayChk.setEnabled(false);
@@ -281,7 +281,7 @@ public class EditCycleChemical extends CustomFragment implements MainActivity.Da
         } else {
             everyNDaysButton.setChecked(false);
             daysOfWeekButton.setChecked(true);
-            frequency.setEnabled(false);
+            frequencyView.setEnabled(false);
             mondayChk.setEnabled(true);
             tuesdayChk.setEnabled(true);
             wednesdayChk.setEnabled(true);

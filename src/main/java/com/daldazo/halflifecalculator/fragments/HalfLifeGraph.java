@@ -207,7 +207,7 @@ public class HalfLifeGraph extends CustomFragment {
         }
 
         @Override
-        protected LineData doInBackground(Void... urls) {
+        protected LineData doInBackground(Void... params) {
             ArrayList<Chemical> chemicals = dbAdapter.getAllCycleChemicals(cycleId);
             double highestValue = 0;
             boolean showDosesGraph = activity.settings.getBoolean(Helper.PREFS_GRAPH_DOSES, false);
@@ -242,7 +242,7 @@ public class HalfLifeGraph extends CustomFragment {
 
                         // Create data sets
                         for (int j = 0; j < chemicals.size(); j++) {
-                            Calendar temp1 = (Calendar) earliestCalendar.clone();
+                            Calendar dayCalendar = (Calendar) earliestCalendar.clone();
                             int counter = 0;
                             Chemical chemical = chemicals.get(j);
 
@@ -259,7 +259,7 @@ public class HalfLifeGraph extends CustomFragment {
                             ArrayList<Entry> yVals = new ArrayList<Entry>();
 
                             // For days before start date, add 0 to yVals
-                            while (Helper.formatDateAsLong(temp1) < Helper.formatDateAsLong(startCalendar)) {
+                            while (Helper.formatDateAsLong(dayCalendar) < Helper.formatDateAsLong(startCalendar)) {
                                 // Only a new line needs the zero padding; an existing line already
                                 // has an entry at every index.
                                 if (index == -1) {
@@ -268,7 +268,7 @@ public class HalfLifeGraph extends CustomFragment {
                                     yVals.add(new Entry(0, counter));
                                 }
 
-                                temp1.add(Calendar.DAY_OF_MONTH, 1);
+                                dayCalendar.add(Calendar.DAY_OF_MONTH, 1);
                                 counter++;
                             }
 
@@ -311,18 +311,18 @@ public class HalfLifeGraph extends CustomFragment {
 
                                     time++;
 
-                                    temp1.add(Calendar.DAY_OF_MONTH, 1);
+                                    dayCalendar.add(Calendar.DAY_OF_MONTH, 1);
                                     counter++;
                                 } while (val > .5);
                             }
 
                             // For days after half life, fill remainder of dates with 0 on yVals
-                            while (Helper.formatDateAsLong(temp1) < Helper.formatDateAsLong(latestCalendar)) {
+                            while (Helper.formatDateAsLong(dayCalendar) < Helper.formatDateAsLong(latestCalendar)) {
                                 if (index == -1) {
                                     yVals.add(new Entry(0, counter));
                                 }
 
-                                temp1.add(Calendar.DAY_OF_MONTH, 1);
+                                dayCalendar.add(Calendar.DAY_OF_MONTH, 1);
                                 counter++;
                             }
 
